@@ -664,6 +664,12 @@ public class CCStudioSymbolFile extends AbstractSymbolFile
             {           	
             	// Generate function symbol based on scope range of existing symbol
             	CCStudioSymbol symbolStart = (CCStudioSymbol)getBestSymbolByAddress((int)nAddress, false);
+            	if (symbolStart == null)
+            	{
+            		// No symbol at or below the address: nothing to generate from.
+            		cacheFunction(nAddress, nLoadAddress, null);
+            		return null;
+            	}
             	ISymbolInfo symbolInfoStart = symbolStart.getSymbolInfo();
             	ISymbolInfo symbolInfoEnd = null;
             	int increment = 1024;
@@ -958,7 +964,7 @@ public class CCStudioSymbolFile extends AbstractSymbolFile
 		// Reads 256 characters. On targets wider than one byte, each character takes nDataSize
 		// bytes, and only the first byte of each unit is kept.
 		byte[] anData = new byte[256 * nDataSize];
-		getSectionDataByAddress(nAddress, anData);
+		getSectionDataByAddress(nAddress, nLoadAddress, anData);
 		int nCharacterIndex = 1; // first character is already in place
 		int i;
 		

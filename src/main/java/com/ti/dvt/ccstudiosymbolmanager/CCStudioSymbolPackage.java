@@ -18,7 +18,7 @@ import org.w3c.dom.Element;
 
 /**
  * Symbol package that reads symbols through the debug engine task matching the IDE CPU, or, with
- * no CPU set, through the object file symbol manager.
+ * no CPU set or no task matching it, through the object file symbol manager.
  */
 public class CCStudioSymbolPackage extends AbstractSymbolPackage
 {
@@ -189,7 +189,7 @@ public class CCStudioSymbolPackage extends AbstractSymbolPackage
         if (symbolFile != null)
             return symbolFile;
 
-        if (getIDECPU() != null)
+        if ((getIDECPU() != null) && (m_symbolManager != null))
         {
             ISymbolPackage symbolFilePackage = null;
 
@@ -220,7 +220,7 @@ public class CCStudioSymbolPackage extends AbstractSymbolPackage
         }
         else
         {
-            // No CPU: load the file through the object file symbol manager.
+            // No CPU, or no debug task for it: load the file through the object file symbol manager.
             m_ofsSymbolPackage = ((CCStudioSymbolManager) getSymbolManager()).getOFSSymbolManager().getSymbolPackage 
                                                          (
                                                           new String[] {sFileName},

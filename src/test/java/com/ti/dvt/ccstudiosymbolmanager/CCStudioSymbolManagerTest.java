@@ -117,6 +117,9 @@ public class CCStudioSymbolManagerTest
 
         symbolPackage.setGenFunction (false);
         assertEquals (false, ofsPackage.isGenFunction ());
+
+        // A CPU that no debug task matches loads the same way.
+        assertEquals (1, m_manager.getSymbolPackage (new String[] {PROGRAM}, new long[] {0}, new long[] {0}, new IDECPU ("Emulator/CPU_9", 8, new String[] {"Program"}, true)).getSymbolFiles ().length);
     }
 
     @Test
@@ -225,6 +228,7 @@ public class CCStudioSymbolManagerTest
         ISymbol generated = m_file.getFunctionSymbolByAddress (0x10c0, -1, false);
         assertEquals ("unknown_0x10c0_0x1fff_isr_stub", generated.getSymbolName ());
         assertEquals (0x10c0, generated.getAbsoluteValue ());
+        assertNull (m_file.getFunctionSymbolByAddress (0x800, -1, false));
     }
 
     @Test
@@ -260,6 +264,7 @@ public class CCStudioSymbolManagerTest
         assertArrayEquals (new byte[] {5, 6}, anData);
         assertEquals ("main", file.getFunctionSymbolByAddress (0x1000, 0x907f, false).getSymbolName ());
         assertEquals ("hi", file.getSectionStringDataByAddress (0x2000, -1));
+        assertEquals ("\5\7", file.getSectionStringDataByAddress (0x1000, 0x9002));
     }
 
     @Test
