@@ -56,20 +56,20 @@ public class Example
         CCStudioSymbolManager manager       = new CCStudioSymbolManager ();
         ISymbolPackage        symbolPackage = manager.getSymbolPackage (new String[] {sProgram}, new long[] {0}, new long[] {0}, cpu);
         ISymbolFile           file          = symbolPackage.getSymbolFiles ()[0];
-        System.out.println ("1  open on " + symbolPackage.getIDECPU () + ": " + file.getSymbolFileName ());
+        System.out.println ("open on " + symbolPackage.getIDECPU () + ": " + file.getSymbolFileName ());
 
-        ((AbstractSymbolPackage) symbolPackage).addListener (nEvent -> System.out.println ("3  reload: event " + nEvent));
+        ((AbstractSymbolPackage) symbolPackage).addListener (nEvent -> System.out.println ("reload: event " + nEvent));
         symbolPackage.removeAllSymbolFiles ();
         file = symbolPackage.loadSymbols (sProgram, 0, 0);
 
         ISymbol[] aSymbols = new ISymbol[file.getNumberSymbols ()];
         for (int i = 0; i < aSymbols.length; i++)
             aSymbols[i] = file.getSymbolByIndex (i);
-        System.out.println ("4  " + aSymbols.length + " symbols: " + Arrays.toString (aSymbols));
+        System.out.println (aSymbols.length + " symbols: " + Arrays.toString (aSymbols));
 
-        System.out.println ("5  at 0x1020: " + Arrays.toString (file.getSymbolByAddress (0x1020, true)) + ", nearest to 0x1024: "
+        System.out.println ("symbols at 0x1020: " + Arrays.toString (file.getSymbolByAddress (0x1020, true)) + ", nearest to 0x1024: "
                             + Arrays.toString (file.getSymbolByAddress (0x1024, false)) + ", best at 0x2004: " + file.getBestSymbolByAddress (0x2004, false, true));
-        System.out.println ("6  by name: " + file.getSymbolByName ("g_counter") + ", " + file.getSymbolByName ("main") + ", "
+        System.out.println ("by name: " + file.getSymbolByName ("g_counter") + ", " + file.getSymbolByName ("main") + ", "
                             + file.getSymbolByName ("L_retry") + ", " + file.getSymbolByName ("g_message[2]"));
 
         Element userFunctions = DocumentBuilderFactory.newInstance ().newDocumentBuilder ()
@@ -77,34 +77,34 @@ public class Example
             .getDocumentElement ();
         symbolPackage.setFunctionsNode (userFunctions);
         ISymbol foo = file.getFunctionSymbolByAddress (0x1084, 0x1084, false);
-        System.out.println ("7  functions: at 0x1024 " + file.getFunctionSymbolByAddress (0x1024, -1, false) + ", at 0x1084 " + foo
+        System.out.println ("functions: at 0x1024 " + file.getFunctionSymbolByAddress (0x1024, -1, false) + ", at 0x1084 " + foo
                             + " (library " + foo.isLibrary () + "), at load 0x9024 " + file.getFunctionSymbolByAddress (0x1024, 0x9024, false)
                             + ", user at 0x10f0 " + file.getFunctionSymbolByAddress (0x10f0, 0x10f0, false));
         symbolPackage.setGenFunction (true);
-        System.out.println ("7  generated at 0x10c0: " + file.getFunctionSymbolByAddress (0x10c0, -1, false));
-        System.out.println ("8  function main(int): " + file.getFunctionSymbolByName ("main(int)"));
+        System.out.println ("generated at 0x10c0: " + file.getFunctionSymbolByAddress (0x10c0, -1, false));
+        System.out.println ("function main(int): " + file.getFunctionSymbolByName ("main(int)"));
 
         byte[] anCode = new byte[4];
         file.getSectionDataByAddress (0x1000, anCode);
-        System.out.println ("9  section at 0x2004: " + file.getSectionNameByAddress (0x2004, -1, false) + " holding \""
+        System.out.println ("section at 0x2004: " + file.getSectionNameByAddress (0x2004, -1, false) + " holding \""
                             + file.getSectionStringDataByAddress (0x2004, -1) + "\"; code at 0x1000: " + Arrays.toString (anCode));
         for (int i = 0; i < file.getNumSections (); i++)
-            System.out.printf ("10 section %d %s run 0x%x load 0x%x length 0x%x code %b data %b%n", i, file.getSectionName (i), file.getSectionAddress (i),
+            System.out.printf ("section %d %s run 0x%x load 0x%x length 0x%x code %b data %b%n", i, file.getSectionName (i), file.getSectionAddress (i),
                                file.getSectionLoadAddress (i), file.getSectionLength (i), file.isCodeSection (i), file.isDataSection (i));
-        System.out.println ("11 big endian: " + file.isBigEndian ());
-        System.out.println ("12 state at 0x1000: " + file.getDisassemblyState (0x1000) + ", at 0x1080: " + file.getDisassemblyState (0x1080));
+        System.out.println ("big endian: " + file.isBigEndian ());
+        System.out.println ("state at 0x1000: " + file.getDisassemblyState (0x1000) + ", at 0x1080: " + file.getDisassemblyState (0x1080));
 
         ISymbol main     = file.getFunctionSymbolByName ("main");
         long[]  anStart  = new long[1];
         long[]  anEnd    = new long[1];
         main.getLexicalScopes (anStart, anEnd);
-        System.out.printf ("13 %s: address 0x%x global %b bits %d function %b inlined %b trampoline %b library %b signature %s section %d %s ranges %d scope 0x%x-0x%x%n",
+        System.out.printf ("%s: address 0x%x global %b bits %d function %b inlined %b trampoline %b library %b signature %s section %d %s ranges %d scope 0x%x-0x%x%n",
                            main, main.getAbsoluteValue (), main.isGlobal (), main.getBitSize (), main.isFunction (), main.isInlined (), main.isTrampoline (),
                            main.isLibrary (), main.getFullSignature (), main.getSectionNumber (), main.getSectionName (), main.getNumLocationRanges (), anStart[0], anEnd[0]);
         for (ISymbol.FunctionLineInfo line : main.getFunctionLineInfo ())
-            System.out.printf ("13   %s:%d at 0x%x%n", line.getFileName (), line.getLineNumber (), line.getLineAddress ());
+            System.out.printf ("  %s:%d at 0x%x%n", line.getFileName (), line.getLineNumber (), line.getLineAddress ());
 
         ISymbolFile ofsFile = manager.getSymbolPackage (new String[] {new File ("other.out").getAbsolutePath ()}, new long[] {0}, new long[] {0}, null).getSymbolFiles ()[0];
-        System.out.println ("2  with no CPU: " + ofsFile.getSymbolFileName () + " through " + ofsFile.getSymbolPackage ().getClass ().getSimpleName ());
+        System.out.println ("with no CPU: " + ofsFile.getSymbolFileName () + " through " + ofsFile.getSymbolPackage ().getClass ().getSimpleName ());
     }
 }
