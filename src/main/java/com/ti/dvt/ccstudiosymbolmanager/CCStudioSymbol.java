@@ -73,13 +73,10 @@ public class CCStudioSymbol extends AbstractSymbol
         // is kept.
         if (m_symbolInfo != null)
         {
-            m_symbolInfo = symbolInfo;
-
             if (sSymbolName == null)
                 setSymbolName (m_symbolInfo.getName());
 
-            ILValue lValue = null;
-            lValue = m_symbolInfo.getLValue();
+            ILValue lValue = m_symbolInfo.getLValue();
             if (lValue != null)
             {
                 if (lValue.hasLocation())
@@ -168,8 +165,7 @@ public class CCStudioSymbol extends AbstractSymbol
                 }
             }
 
-            IValue value = null;
-            value = m_functionInfo.getPhysicalStartAddress(); 
+            IValue value = m_functionInfo.getPhysicalStartAddress();
             if (value != null)
             {
                 IDspValue dspValue = value.getDspValue(); 

@@ -184,8 +184,7 @@ public class CCStudioSymbolFile extends AbstractSymbolFile
 				functionInfo = m_symbolFilePackage.getFunctionInfo(nIndex - nGlobals);
 			}
 
-			ISymbol symbol = new CCStudioSymbol(symbolInfo, functionInfo, null, -1, this);
-			return symbol;
+			return new CCStudioSymbol(symbolInfo, functionInfo, null, -1, this);
 		}
 
 		return null;
@@ -300,7 +299,7 @@ public class CCStudioSymbolFile extends AbstractSymbolFile
 			if ((aSymbol.size() > 0) && (aSymbol.get(0).getSymbolName().length() != 0) || bExactMatch)
 			{
 				// return raw symbols if exists
-				return (ISymbol[]) aSymbol.toArray(new ISymbol[0]);
+				return aSymbol.toArray(new ISymbol[0]);
 			}
 
 			//if nothing could be found by exact address, try to find label by start address
@@ -334,7 +333,7 @@ public class CCStudioSymbolFile extends AbstractSymbolFile
 		// The non-exact path reports "nothing found" as null rather than an empty array.
 		if (aSymbol.size() == 0) return null;
 
-        return (ISymbol[]) aSymbol.toArray(new ISymbol[0]);
+        return aSymbol.toArray(new ISymbol[0]);
     }
 	    
     protected long getValue(ILValue lValue)
@@ -563,7 +562,7 @@ public class CCStudioSymbolFile extends AbstractSymbolFile
 								if (!symbol.getSymbolName().startsWith("$") && (symbol instanceof CCStudioSymbol))
 								{
 									functionSymbol = new CCStudioSymbol(((CCStudioSymbol)symbol).getSymbolInfo(), functionInfo, null, -1, this);
-									this.cacheFunction(nAddress, nLoadAddress, functionSymbol);
+									cacheFunction(nAddress, nLoadAddress, functionSymbol);
 									return functionSymbol;
 								}
 							}
@@ -719,9 +718,9 @@ public class CCStudioSymbolFile extends AbstractSymbolFile
             		// If the start symbol lies inside a known function, the generated range begins
             		// at that function's end and drops the symbol's name, so it does not overlap
             		// the real function.
-            		if (((preFunctionSymbol.getAbsoluteValue() <= nStartAddress) && (nStartAddress < ((CCStudioSymbol)preFunctionSymbol).getEndAddress())))
+            		if (((preFunctionSymbol.getAbsoluteValue() <= nStartAddress) && (nStartAddress < preFunctionSymbol.getEndAddress())))
             		{
-            			nStartAddress = ((CCStudioSymbol)preFunctionSymbol).getEndAddress();
+            			nStartAddress = preFunctionSymbol.getEndAddress();
             			strName = "";            			
             		}
             	}
@@ -992,8 +991,7 @@ public class CCStudioSymbolFile extends AbstractSymbolFile
 	{
 		if (m_symbolFilePackage != null)
 		{
-			int numSections = m_symbolFilePackage.getNumSections();
-			return numSections;
+			return m_symbolFilePackage.getNumSections();
 		}
 		
 		return 0;

@@ -114,7 +114,7 @@ public class CCStudioSymbolPackage extends AbstractSymbolPackage
                 dspBoards = null;
 
                 if (m_dspTask != null)
-                    m_symbolManager = (m_dspTask).getSymbolManager();
+                    m_symbolManager = m_dspTask.getSymbolManager();
             }
         }
     }
