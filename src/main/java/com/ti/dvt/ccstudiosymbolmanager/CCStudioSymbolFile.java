@@ -192,10 +192,10 @@ public class CCStudioSymbolFile extends AbstractSymbolFile
 	
     public ISymbol getBestSymbolByAddress(long dwAddress, boolean bExactMatch, boolean bGlobalPriority)
     {
-        ISymbol bestSymbolInfo = super.getBestSymbolByAddress(dwAddress, bExactMatch, bGlobalPriority);
-        if (bestSymbolInfo != null)
+        ISymbol bestSymbol = super.getBestSymbolByAddress(dwAddress, bExactMatch, bGlobalPriority);
+        if (bestSymbol != null)
         {
-        	return bestSymbolInfo;
+        	return bestSymbol;
         }
 
         ISymbolInfo symbolInfo = null;
@@ -212,11 +212,11 @@ public class CCStudioSymbolFile extends AbstractSymbolFile
        			{
 	       			for (ISymbol symbol : symbols)
 					{
-	       				bestSymbolInfo = symbol;
-	       				if (bestSymbolInfo.isGlobal())
+	       				bestSymbol = symbol;
+	       				if (bestSymbol.isGlobal())
 						{
-	       					cacheSymbol(dwAddress, bestSymbolInfo);
-	       					return bestSymbolInfo;
+	       					cacheSymbol(dwAddress, bestSymbol);
+	       					return bestSymbol;
 						}
 					}
        			}
@@ -249,18 +249,18 @@ public class CCStudioSymbolFile extends AbstractSymbolFile
 		
 				if (symbolInfo != null)
 				{
-					bestSymbolInfo = new CCStudioSymbol(symbolInfo, null, null, dwAddress, this);
-					cacheSymbol(dwAddress, bestSymbolInfo);
+					bestSymbol = new CCStudioSymbol(symbolInfo, null, null, dwAddress, this);
+					cacheSymbol(dwAddress, bestSymbol);
 					
-					return bestSymbolInfo;
+					return bestSymbol;
 				}
         	}
         }
 
 		// The result is cached even when null.
-		cacheSymbol(dwAddress, bestSymbolInfo);
+		cacheSymbol(dwAddress, bestSymbol);
 
-        return bestSymbolInfo;
+        return bestSymbol;
     }
     
     public ISymbol[] getSymbolByAddress(long dwAddress, boolean bExactMatch)
@@ -419,9 +419,9 @@ public class CCStudioSymbolFile extends AbstractSymbolFile
 				{
 					if (symbolInfo != null)
 					{
-						String sName2 = symbolInfo.getName();
-						sName2 = symbolInfo.getMangledName();
-						if ((sName2 != null) && (sName2.length() > 0))
+						String sLinkageName = symbolInfo.getName();
+						sLinkageName = symbolInfo.getMangledName();
+						if ((sLinkageName != null) && (sLinkageName.length() > 0))
 						{
 				        	return new CCStudioSymbol(symbolInfo, null, null, -1, this);
 						}
